@@ -1,0 +1,44 @@
+/*
+ * Dagger module that supplies the driver app's bindings: its app kind, network endpoints, map
+ * style URLs and starting camera. Only the network config is scoped as a singleton.
+ */
+package ru.syrelio.driver.di
+
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+import ru.syrelio.core.map.MapCamera
+import ru.syrelio.core.map.MapStyles
+import ru.syrelio.core.model.AppKind
+import ru.syrelio.core.model.GeoPoint
+import ru.syrelio.core.network.NetworkConfig
+import ru.syrelio.driver.BuildConfig
+
+@Module
+object AppModule {
+
+    @Provides
+    fun appKind(): AppKind = AppKind.DRIVER
+
+    /**
+     * One NetworkConfig is shared within the singleton scope, and its debug flag follows the build
+     * type.
+     */
+    @Provides
+    @Singleton
+    fun networkConfig(): NetworkConfig = NetworkConfig(
+        baseUrl = "https://service.example/api/v1/",
+        wsUrl = "wss://service.example/ws/",
+        debug = BuildConfig.DEBUG,
+    )
+
+    @Provides
+    fun mapStyles(): MapStyles = MapStyles(
+        lightUrl = "https://service.example/api/v1/map/style?theme=light",
+        darkUrl = "https://service.example/api/v1/map/style?theme=dark",
+    )
+
+    @Provides
+    fun defaultCamera(): MapCamera =
+        MapCamera(center = GeoPoint(55.9508, 58.2689))
+}

@@ -1,0 +1,33 @@
+/*
+ * Holds composable lambdas as single shared instances: two button-label texts for back and save,
+ * and a render of the vehicle screen.
+ */
+package ru.syrelio.driver.vehicle
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ru.syrelio.driver.R
+
+internal object ComposableSingletonsVehicleScreenKt {
+  val lambda1067264274: @Composable RowScope.() -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.back))
+  }
+
+  val lambda1374879105: @Composable RowScope.() -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.vehicle_save))
+  }
+
+  /**
+   * Renders the vehicle screen with default state; the empty callbacks make intents and back
+   * presses do nothing.
+   */
+  val lambda934455156: @Composable () -> Unit = @Composable {
+    VehicleScreen(
+      state = VehicleUiState(),
+      onIntent = {},
+      onBack = {},
+    )
+  }
+}
