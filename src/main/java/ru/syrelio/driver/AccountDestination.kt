@@ -1,9 +1,9 @@
 /*
- * Declares a serializable, argument-free destination object that is private to this file.
+ * Declares a serializable, argument-free destination object.
  */
 package ru.syrelio.driver
 
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data object AccountDestination
+data object AccountDestination

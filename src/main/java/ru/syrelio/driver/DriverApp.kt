@@ -4,5 +4,5 @@ import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /** Точка входа приложения водителя; включает внедрение зависимостей Hilt. */
-@HiltAndroidApp
-class DriverApp : Application()
+@HiltAndroidApp(Application::class)
+class DriverApp : Hilt_DriverApp()

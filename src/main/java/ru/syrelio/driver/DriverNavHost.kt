@@ -45,9 +45,9 @@ fun DriverNavHost(me: Me) {
     NavHost(navController = navController, startDestination = startDestination) {
         composable<OnboardingDestination> {
             OnboardingRoute(
-                onEnterName = { navController.navigate(NameDestination) },
-                onAddVehicle = { navController.navigate(VehicleDestination) },
-                onOpenHome = {
+                onEditName = { navController.navigate(NameDestination) },
+                onEditVehicle = { navController.navigate(VehicleDestination) },
+                onApproved = {
                     navController.navigate(HomeDestination) {
                         // Removing onboarding inclusively means Back from home leaves the graph
                         // instead of returning to onboarding.
@@ -59,7 +59,7 @@ fun DriverNavHost(me: Me) {
         }
         composable<VehicleDestination> {
             VehicleRoute(
-                onSaved = { navController.popBackStack() },
+                onDone = { navController.popBackStack() },
             )
         }
         composable<NameDestination> {

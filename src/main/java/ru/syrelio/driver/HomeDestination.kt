@@ -1,9 +1,9 @@
 /*
- * Declares a serializable singleton destination with no arguments, visible only in this file.
+ * Declares a serializable singleton destination with no arguments.
  */
 package ru.syrelio.driver
 
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data object HomeDestination
+data object HomeDestination

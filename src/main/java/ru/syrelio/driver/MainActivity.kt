@@ -13,8 +13,8 @@ import ru.syrelio.core.designsystem.theme.TaxiTheme
 import ru.syrelio.feature.auth.session.SessionGate
 
 /** Главная активность; оборачивает Compose в [TaxiTheme] и [SessionGate]. */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Base activity setup runs first, before the Compose content is set.
         super.onCreate(savedInstanceState)

@@ -1,10 +1,9 @@
 /*
- * Declares a serializable, fieldless destination singleton whose private visibility keeps it
- * file-local.
+ * Declares a serializable, fieldless destination singleton.
  */
 package ru.syrelio.driver
 
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data object OnboardingDestination
+data object OnboardingDestination

@@ -1,9 +1,9 @@
 /*
- * Declares a destination as a private serializable data object with no parameters.
+ * Declares a destination as a serializable data object with no parameters.
  */
 package ru.syrelio.driver
 
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data object VehicleDestination
+data object VehicleDestination

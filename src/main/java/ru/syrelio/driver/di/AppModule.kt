@@ -27,10 +27,20 @@ object AppModule {
     @Provides
     @Singleton
     fun networkConfig(): NetworkConfig = NetworkConfig(
-        baseUrl = "https://service.example/api/v1/",
-        wsUrl = "wss://service.example/ws/",
+        baseUrl = server("https://service.example/api/v1/"),
+        wsUrl = server("wss://service.example/ws/"),
         debug = BuildConfig.DEBUG,
     )
+
+    /**
+     * The JVM system property `syrelio.server` (e.g. `http://127.0.0.1:8080/`) moves [url] to that
+     * server, keeping its path; without it [url] stays.
+     */
+    private fun server(url: String): String {
+        val server = System.getProperty("syrelio.server")?.trimEnd('/') ?: return url
+        val root = if (url.startsWith("wss:")) server.replaceFirst("http", "ws") else server
+        return root + "/" + url.substringAfter("service.example/")
+    }
 
     @Provides
     fun mapStyles(): MapStyles = MapStyles(

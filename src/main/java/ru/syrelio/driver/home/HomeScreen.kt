@@ -146,7 +146,7 @@ fun HomeScreen(
     }
     // TripErrorDialog is called on every composition with an error that may be null. Dismissing it
     // sends ErrorShown so the trip view model can clear the error.
-    TripErrorDialog(error = tripState.error, onDismiss = { onTripEvent(TripEvent.ErrorShown) })
+    TripErrorDialog(error = tripState.error, onShown = { onTripEvent(TripEvent.ErrorShown) })
     // Both dismissing and pressing OK only send ErrorShown, so the dialog stays visible until the
     // view model clears state.error.
     state.error?.let { error ->

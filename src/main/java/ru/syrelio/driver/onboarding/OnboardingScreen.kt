@@ -185,7 +185,7 @@ fun OnboardingScreen(
                     modifier = Modifier.weight(1f),
                 )
                 TextButton(onClick = onOpenAccount) {
-                    Text(text = stringResource(R.string.account_open_cta))
+                    Text(text = stringResource(R.string.home_account))
                 }
             }
 
@@ -217,7 +217,7 @@ fun OnboardingScreen(
                     color = MaterialTheme.colorScheme.error,
                 )
                 TextButton(onClick = { onEvent(OnboardingEvent.DismissError) }) {
-                    Text(text = stringResource(R.string.action_dismiss))
+                    Text(text = stringResource(R.string.ok))
                 }
             }
 
@@ -227,7 +227,7 @@ fun OnboardingScreen(
                 onClick = { onEvent(OnboardingEvent.Refresh) },
                 enabled = !state.isRefreshing,
             ) {
-                Text(text = stringResource(R.string.action_refresh_status))
+                Text(text = stringResource(R.string.onboarding_refresh))
             }
         }
     }
@@ -254,7 +254,7 @@ private fun StatusCard(status: DriverStatus, onApproved: () -> Unit) {
             )
             if (status == DriverStatus.APPROVED) {
                 Button(onClick = onApproved, modifier = Modifier.fillMaxWidth()) {
-                    Text(text = stringResource(R.string.cta_go_online))
+                    Text(text = stringResource(R.string.onboarding_start_work))
                 }
             }
         }
@@ -318,15 +318,15 @@ private fun DocumentSourceDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(text = stringResource(titleRes(OnboardingItem.Document(type)))) },
-        text = { Text(text = stringResource(R.string.onboarding_capture_prompt)) },
+        text = { Text(text = stringResource(R.string.onboarding_document_hint)) },
         confirmButton = {
             TextButton(onClick = onCamera) {
-                Text(text = stringResource(R.string.onboarding_capture_camera))
+                Text(text = stringResource(R.string.onboarding_take_photo))
             }
         },
         dismissButton = {
             TextButton(onClick = onFile) {
-                Text(text = stringResource(R.string.onboarding_capture_file))
+                Text(text = stringResource(R.string.onboarding_choose_file))
             }
         },
     )

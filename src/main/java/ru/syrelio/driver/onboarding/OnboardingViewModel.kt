@@ -115,7 +115,7 @@ class OnboardingViewModel
             combine(profile.me, documents, transientState) { me, docs, t ->
                 OnboardingUiState(
                     status = me?.driver?.status ?: DriverStatus.PENDING,
-                    checklist = me?.let { checklist(it, docs) }.orEmpty(),
+                    items = me?.let { checklist(it, docs) }.orEmpty(),
                     isRefreshing = t.isRefreshing,
                     uploading = t.uploading,
                     errorRes = t.errorRes,

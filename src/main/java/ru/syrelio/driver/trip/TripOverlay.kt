@@ -142,20 +142,20 @@ private fun ActiveTripContent(
                     onClick = { openNavigator(ctx, state.ride.pickup.lat, state.ride.pickup.lon) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy,
-                ) { Text(stringResource(R.string.trip_action_navigate)) }
+                ) { Text(stringResource(R.string.trip_navigator)) }
                 Spacer(Modifier.height(8.dp))
                 Button(
                     onClick = { onEvent(TripEvent.ArrivedClicked) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy,
-                ) { Text(stringResource(R.string.trip_action_arrived)) }
+                ) { Text(stringResource(R.string.trip_arrived)) }
             }
             if (state.stage == RideStatus.DRIVER_ARRIVED) {
                 Button(
                     onClick = { onEvent(TripEvent.StartClicked) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy,
-                ) { Text(stringResource(R.string.trip_action_start)) }
+                ) { Text(stringResource(R.string.trip_start)) }
             }
             if (state.stage == RideStatus.IN_PROGRESS) {
                 Button(

@@ -26,7 +26,7 @@ internal object ComposableSingletonsVehicleScreenKt {
   val lambda934455156: @Composable () -> Unit = @Composable {
     VehicleScreen(
       state = VehicleUiState(),
-      onIntent = {},
+      onEvent = {},
       onBack = {},
     )
   }

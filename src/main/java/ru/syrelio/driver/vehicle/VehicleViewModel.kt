@@ -102,7 +102,7 @@ class VehicleViewModel @Inject constructor(
         )
 
         // Earlier errors are cleared before the request so they do not linger while it runs.
-        _uiState.update { it.copy(isSaving = true, fieldErrors = emptyMap(), errorMessage = null) }
+        _uiState.update { it.copy(isSaving = true, fieldErrors = emptyMap(), errorRes = null) }
         viewModelScope.launch {
             try {
                 repository.saveVehicle(vehicle)
@@ -115,13 +115,13 @@ class VehicleViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         fieldErrors = fieldErrors,
-                        errorMessage = if (fieldErrors.isEmpty()) R.string.error_unknown else null,
+                        errorRes = if (fieldErrors.isEmpty()) R.string.error_unknown else null,
                     )
                 }
             } catch (error: AppError.Network) {
-                _uiState.update { it.copy(errorMessage = R.string.error_network) }
+                _uiState.update { it.copy(errorRes = R.string.error_network) }
             } catch (error: AppError) {
-                _uiState.update { it.copy(errorMessage = R.string.error_unknown) }
+                _uiState.update { it.copy(errorRes = R.string.error_unknown) }
             } finally {
                 // This runs after success, failure or cancellation, so the saving flag is always
                 // reset.

@@ -1,0 +1,10 @@
+/*
+ * Dagger module of the location package. LocationTracker is an @Inject singleton, so nothing needs
+ * binding here; the component lists the module all the same.
+ */
+package ru.syrelio.core.location
+
+import dagger.Module
+
+@Module
+object LocationModule

@@ -1,0 +1,10 @@
+/*
+ * Dagger module of the WebSocket layer. WsClient is an @Inject singleton built from the
+ * OkHttpClient, Json, NetworkConfig and SessionStore bindings, so nothing needs providing here.
+ */
+package ru.syrelio.core.network.di
+
+import dagger.Module
+
+@Module
+object WsModule

@@ -1,0 +1,53 @@
+/*
+ * Registers AccountViewModel in two maps keyed by its class. BindsModule maps the key to the view
+ * model binding itself, and KeyModule adds a marker entry under the same key.
+ */
+package ru.syrelio.feature.auth.account;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Binding modules for AccountViewModel that contribute the multibinding entries for
+ * creating AccountViewModel internally in the viewmodel library.
+ */
+public final class AccountViewModel_HiltModules {
+  private AccountViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Exposes AccountViewModel under its class key as a plain ViewModel, so users of the map need not
+     * know the concrete type.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AccountViewModel.class)
+    @HiltViewModelMap
+    public abstract ViewModel binds(AccountViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(AccountViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // Use true arbitrarily; ignored
+      return true;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# The start: builds the app, then runs it under Robolectric (its host here) against the stubs/
+# backend, reading commands from standard input (see README). An optional argument fixes the
+# backend's port.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B test-compile >&2
+exec java -Drobolectric.usePreinstrumentedJars=false \
+  -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" ru.syrelio.host.AppHostKt "$@"
