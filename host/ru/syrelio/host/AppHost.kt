@@ -17,7 +17,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -99,7 +101,7 @@ open class AppHost {
     private fun type(args: String) {
         val words = args.split(' ')
         for (n in words.size - 1 downTo 1) {
-            val field = compose.onAllNodes(hasSetTextAction() and hasText(words.take(n).joinToString(" ")))
+            val field = compose.onAllNodes(hasSetTextAction() and hasText(words.take(n).joinToString(" "), substring = true))
             if (field.fetchSemanticsNodes().isNotEmpty()) {
                 field.onFirst().performTextReplacement(words.drop(n).joinToString(" "))
                 return
@@ -130,6 +132,7 @@ open class AppHost {
                 longitude = latLon[1]
                 accuracy = 5f
                 time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             },
         )
     }
@@ -214,8 +217,10 @@ open class AppHost {
         when {
             field != null -> appendLine("[$texts: $field]")
             toggle != null -> appendLine("(switch ${toggle.name.lowercase()}${if (disabled) ", disabled" else ""}) $texts".trimEnd())
-            texts.isNotEmpty() && config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) ->
-                appendLine("<$texts>${if (disabled) " (disabled)" else ""}")
+            texts.isNotEmpty() && config.contains(SemanticsActions.OnClick) -> appendLine(
+                "<$texts>" + (if (disabled) " (disabled)" else "") +
+                    (if (config.getOrNull(SemanticsProperties.Selected) == true) " (selected)" else ""),
+            )
             texts.isNotEmpty() -> appendLine(texts)
         }
         node.children.forEach { appendNode(it) }

@@ -30,7 +30,9 @@ import kotlinx.serialization.json.putJsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
 import okio.Buffer
+import okio.Source
 import okio.blackholeSink
+import okio.buffer
 
 /** A rule broken by the request: answered as `{"code","message","fields"}` with [status]. */
 internal class ApiError(
@@ -293,7 +295,8 @@ internal class State(private val now: () -> Instant = { Instant.now() }) {
         var fileType: String? = null
         var size = -1L
         try {
-            MultipartReader(body, boundary).use { reader ->
+            // Streamed, so each part read scans only loaded bytes for the boundary, not the whole body.
+            MultipartReader((body as Source).buffer(), boundary).use { reader ->
                 while (true) {
                     val part = reader.nextPart() ?: break
                     val disposition = part.headers["Content-Disposition"].orEmpty()

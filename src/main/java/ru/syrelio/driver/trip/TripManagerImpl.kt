@@ -166,9 +166,9 @@ class TripManagerImpl @Inject constructor(
                 _state.value = TripState.Idle
             }
             RideStatus.COMPLETED -> {
-                trackPoster.stop()
                 // Flush the remaining track before fetching the receipt.
                 trackPoster.flush()
+                trackPoster.stop()
                 // The receipt replaces the Active state only after flush() returns.
                 fetchReceipt(rideId)
             }
