@@ -11,6 +11,7 @@ import java.time.OffsetDateTime
 import java.time.format.DateTimeParseException
 
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.longOrNull
 
 import ru.syrelio.core.model.RideStatus
@@ -28,7 +29,7 @@ fun WsEvent.toOfferCard(): OfferCard? {
     if (type != "offer.new") return null
     val offerId = long_("offer") ?: return null
     val rideId = long_("ride") ?: return null
-    val fare = (data["fare"] as? JsonPrimitive)?.content ?: return null
+    val fare = (data["fare"] as? JsonPrimitive)?.contentOrNull ?: return null
     val distanceM = long_("distance_m") ?: return null
     val expiresRaw = (data["expires_at"] as? JsonPrimitive)?.content ?: return null
     val expiresAtMs = parseTimestamp(expiresRaw) ?: return null

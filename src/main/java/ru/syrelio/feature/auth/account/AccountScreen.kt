@@ -4,24 +4,18 @@
  */
 package ru.syrelio.feature.auth.account
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import ru.syrelio.feature.auth.AuthPage
 import ru.syrelio.feature.auth.R
 
 /** Stateful entry point: [onBack] leaves the screen; sign-out is left to the session gate. */
@@ -47,35 +41,28 @@ fun AccountScreen(
     onSignOut: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Surface(modifier = modifier.fillMaxSize()) {
-        Column(
-            modifier = Modifier
-                .safeDrawingPadding()
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // An unset name shows no line rather than an empty one.
-            if (state.name.isNotEmpty()) {
-                Text(
-                    text = state.name,
-                    style = MaterialTheme.typography.headlineMedium,
-                )
-            }
+    AuthPage(modifier) {
+        // An unset name shows no line rather than an empty one.
+        if (state.name.isNotEmpty()) {
             Text(
-                text = state.phone,
-                style = MaterialTheme.typography.titleMedium,
+                text = state.name,
+                style = MaterialTheme.typography.headlineMedium,
             )
+        }
+        Text(
+            text = state.phone,
+            style = MaterialTheme.typography.titleMedium,
+        )
 
-            OutlinedButton(onClick = onBack, modifier = Modifier.fillMaxWidth()) {
-                Text(text = stringResource(R.string.account_back))
-            }
-            Button(
-                onClick = onSignOut,
-                modifier = Modifier.fillMaxWidth(),
-                enabled = !state.isSigningOut,
-            ) {
-                Text(text = stringResource(R.string.account_sign_out))
-            }
+        OutlinedButton(onClick = onBack, modifier = Modifier.fillMaxWidth()) {
+            Text(text = stringResource(R.string.account_back))
+        }
+        Button(
+            onClick = onSignOut,
+            modifier = Modifier.fillMaxWidth(),
+            enabled = !state.isSigningOut,
+        ) {
+            Text(text = stringResource(R.string.account_sign_out))
         }
     }
 }

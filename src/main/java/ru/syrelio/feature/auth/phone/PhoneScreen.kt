@@ -4,18 +4,9 @@
  */
 package ru.syrelio.feature.auth.phone
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.imePadding
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -23,10 +14,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import ru.syrelio.feature.auth.AuthForm
 import ru.syrelio.feature.auth.R
+import ru.syrelio.feature.auth.SingleFieldUiState
 
 /** Stateful entry point: [onCodeSent] gets the phone the code went to and the resend delay. */
 @Composable
@@ -47,53 +39,27 @@ fun PhoneRoute(
     )
 }
 
-/** Stateless screen: state in, events out. */
+/** Stateless screen: state (the typed phone) in, events out. */
 @Composable
 fun PhoneScreen(
-    state: PhoneUiState,
+    state: SingleFieldUiState,
     onPhoneChanged: (String) -> Unit,
     onSubmit: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Surface(modifier = modifier.fillMaxSize()) {
-        Column(
-            modifier = Modifier
-                .safeDrawingPadding()
-                .imePadding()
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(
-                text = stringResource(R.string.auth_phone_title),
-                style = MaterialTheme.typography.headlineMedium,
-            )
-            Text(text = stringResource(R.string.auth_phone_subtitle))
-
-            OutlinedTextField(
-                value = state.phone,
-                onValueChange = onPhoneChanged,
-                modifier = Modifier.fillMaxWidth(),
-                enabled = !state.isSubmitting,
-                label = { Text(text = stringResource(R.string.auth_phone_label)) },
-                isError = state.errorRes != null,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                singleLine = true,
-            )
-
-            state.errorRes?.let {
-                Text(
-                    text = stringResource(it),
-                    color = MaterialTheme.colorScheme.error,
-                )
-            }
-
-            Button(
-                onClick = onSubmit,
-                modifier = Modifier.fillMaxWidth(),
-                enabled = state.canSubmit,
-            ) {
-                Text(text = stringResource(R.string.auth_phone_submit))
-            }
+    AuthForm(
+        title = stringResource(R.string.auth_phone_title),
+        subtitle = stringResource(R.string.auth_phone_subtitle),
+        label = stringResource(R.string.auth_phone_label),
+        value = state.value,
+        onValueChange = onPhoneChanged,
+        enabled = !state.isSubmitting,
+        errorRes = state.errorRes,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+        modifier = modifier,
+    ) {
+        Button(onClick = onSubmit, modifier = Modifier.fillMaxWidth(), enabled = state.canSubmit) {
+            Text(text = stringResource(R.string.auth_phone_submit))
         }
     }
 }

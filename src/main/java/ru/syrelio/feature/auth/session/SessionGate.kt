@@ -5,13 +5,9 @@
  */
 package ru.syrelio.feature.auth.session
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -22,10 +18,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import ru.syrelio.core.model.Me
+import ru.syrelio.feature.auth.AuthPage
 import ru.syrelio.feature.auth.R
 import ru.syrelio.feature.auth.code.CodeRoute
 import ru.syrelio.feature.auth.phone.PhoneRoute
@@ -73,20 +69,13 @@ fun SessionErrorScreen(
     onRetry: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Surface(modifier = modifier.fillMaxSize()) {
-        Column(
-            modifier = Modifier
-                .safeDrawingPadding()
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(
-                text = stringResource(messageRes),
-                color = MaterialTheme.colorScheme.error,
-            )
-            Button(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
-                Text(text = stringResource(R.string.session_retry))
-            }
+    AuthPage(modifier) {
+        Text(
+            text = stringResource(messageRes),
+            color = MaterialTheme.colorScheme.error,
+        )
+        Button(onClick = onRetry, modifier = Modifier.fillMaxWidth()) {
+            Text(text = stringResource(R.string.session_retry))
         }
     }
 }
