@@ -4,6 +4,6 @@
 # backend's port.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q -B test-compile >&2
+mvn -q -B -Dstyle.color=never test-compile </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" ru.syrelio.host.AppHostKt "$@"
