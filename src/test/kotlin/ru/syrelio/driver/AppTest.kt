@@ -28,8 +28,10 @@ abstract class AppTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     /** Waits (up to 10 s) until a node shows [text]. */
-    fun await(text: String, substring: Boolean = false) =
+    fun await(text: String, substring: Boolean = false) {
+        compose.waitForIdle()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    }
 
     fun tap(text: String) {
         await(text)

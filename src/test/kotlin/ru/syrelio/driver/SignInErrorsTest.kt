@@ -12,11 +12,14 @@ class SignInErrorsTest : AppTest() {
 
         type("Номер", "+79990000002")
         tap("Получить код")
-        repeat(4) {
-            type("Код", "0000")
+        await("Код", substring = true)
+        // Each wrong code differs from the last: a text field passes on no change to its own text.
+        val wrong = (0..9).map { "000$it" } - backend.lastCode("+79990000002")!!
+        wrong.take(4).forEach {
+            type("Код", it)
             await("Неверный или просроченный код")
         }
-        type("Код", "0000")
+        type("Код", wrong[4])
         await("Слишком много неверных попыток. Запросите новый код")
 
         tap("Изменить номер")

@@ -12,9 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import ru.syrelio.core.map.MapCamera
 import ru.syrelio.core.map.MapStyles
 import ru.syrelio.core.model.GeoPoint
-import ru.syrelio.driver.shift.ServerRig
-import ru.syrelio.driver.shift.json
-import ru.syrelio.driver.shift.until
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.json
+import ru.syrelio.driver.until
 import ru.syrelio.driver.trip.TripState
 
 @RunWith(RobolectricTestRunner::class)

@@ -17,9 +17,9 @@ import ru.syrelio.core.model.DocumentType.TAXI_PERMIT
 import ru.syrelio.core.model.DocumentType.VEHICLE_REGISTRATION
 import ru.syrelio.core.model.OnboardingItem
 import ru.syrelio.driver.R
-import ru.syrelio.driver.shift.ServerRig
-import ru.syrelio.driver.shift.json
-import ru.syrelio.driver.shift.until
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.json
+import ru.syrelio.driver.until
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingViewModelTest {

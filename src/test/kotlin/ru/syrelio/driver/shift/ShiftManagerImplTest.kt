@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.syrelio.core.location.LocationService
 import ru.syrelio.core.model.AppError
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.json
+import ru.syrelio.driver.until
 
 @RunWith(RobolectricTestRunner::class)
 class ShiftManagerImplTest {

@@ -8,21 +8,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syrelio.core.location.LocationFix
+import ru.syrelio.driver.ServerRig
 
 @RunWith(RobolectricTestRunner::class)
 class TrackPosterTest {
-    private val s = TripServer()
+    private val s = ServerRig()
     private val poster = s.graph.trackPoster
 
     private fun add(ts: IntRange) = ts.forEach { poster.add(LocationFix(55.0, 58.0, Float.NaN, 5f, 3f, it.toLong())) }
 
     /** The ts values of each posted batch. */
-    private fun batches() = s.log.map { entry -> Regex(""""ts":(\d+)""").findAll(entry).map { it.groupValues[1].toInt() }.toList() }
+    private fun batches() = s.calls.map { entry -> Regex(""""ts":(\d+)""").findAll(entry).map { it.groupValues[1].toInt() }.toList() }
 
     @After
     fun tearDown() {
         poster.stop()
-        s.shutdown()
+        s.close()
     }
 
     @Test

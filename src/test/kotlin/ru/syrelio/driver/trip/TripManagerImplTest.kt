@@ -14,10 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syrelio.core.location.LocationFix
 import ru.syrelio.core.model.RideStatus
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.rideJson
+import ru.syrelio.driver.until
 
 @RunWith(RobolectricTestRunner::class)
 class TripManagerImplTest {
-    private val s = TripServer()
+    private val s = ServerRig()
     private val trips = s.graph.trips
     private val notices = CopyOnWriteArrayList<TripNotice>()
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -26,7 +29,7 @@ class TripManagerImplTest {
     private fun status(ride: Int, status: String) = """{"ride":$ride,"status":"$status"}"""
     private fun offerShown() = (trips.state.value as? TripState.Incoming)?.offer?.offerId
     private fun stage() = (trips.state.value as? TripState.Active)?.stage
-    private fun currentFetches() = s.log.count { it == "GET driver/rides/current" }
+    private fun currentFetches() = s.calls.count { it == "GET driver/rides/current" }
 
     private fun connect() {
         scope.launch { trips.notices.collect { notices += it } }
@@ -40,7 +43,7 @@ class TripManagerImplTest {
         trips.deactivate()
         s.graph.ws.stop()
         scope.cancel()
-        s.shutdown()
+        s.close()
     }
 
     @Test
@@ -89,7 +92,7 @@ class TripManagerImplTest {
                 "POST driver/rides/5/track {\"points\":[{\"lat\":55.9,\"lon\":58.2,\"speed_mps\":7.0,\"bearing\":90.0,\"ts\":1700000000000}]}",
                 "GET driver/rides/5",
             ),
-            s.log.takeLast(2),
+            s.calls.takeLast(2),
         )
     }
 }

@@ -13,10 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.rideJson
+import ru.syrelio.driver.until
 
 @RunWith(RobolectricTestRunner::class)
 class TripViewModelTest {
-    private val s = TripServer()
+    private val s = ServerRig()
     private val vm = TripViewModel(s.graph.trips)
     private val ui get() = vm.uiState.value
 
@@ -29,7 +32,7 @@ class TripViewModelTest {
     @After
     fun tearDown() {
         s.graph.trips.deactivate()
-        s.shutdown()
+        s.close()
     }
 
     @Test
@@ -47,10 +50,10 @@ class TripViewModelTest {
         assertTrue(ui.busy)
         vm.onEvent(TripEvent.FinishClicked)
         vm.onEvent(TripEvent.ConfirmFinishClicked)
-        until { s.log.isNotEmpty() && s.log.last() == "POST driver/rides/5/complete" }
+        until { s.calls.isNotEmpty() && s.calls.last() == "POST driver/rides/5/complete" }
         release.countDown()
         until { ui.state is TripState.Receipt && !ui.busy }
-        assertEquals(1, s.log.count { it == "POST driver/rides/5/complete" })
+        assertEquals(1, s.calls.count { it == "POST driver/rides/5/complete" })
     }
 
     @Test

@@ -12,9 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syrelio.core.model.CarClass
 import ru.syrelio.driver.R
-import ru.syrelio.driver.shift.ServerRig
-import ru.syrelio.driver.shift.json
-import ru.syrelio.driver.shift.until
+import ru.syrelio.driver.ServerRig
+import ru.syrelio.driver.json
+import ru.syrelio.driver.until
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleViewModelTest {

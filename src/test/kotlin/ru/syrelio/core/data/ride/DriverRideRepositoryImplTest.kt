@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.syrelio.core.model.AppError
 import ru.syrelio.driver.TestGraph
-import ru.syrelio.driver.trip.rideJson
+import ru.syrelio.driver.rideJson
 
 @RunWith(RobolectricTestRunner::class)
 class DriverRideRepositoryImplTest {
