@@ -110,15 +110,23 @@ open class AppHost {
         error("no field labelled like \"$args\"")
     }
 
+    /**
+     * Answers the pending permission request through the activity's result dispatch, as the system
+     * does: that also ends the request in flight, so that a later request is asked again.
+     */
     private fun answerPermission(grant: Boolean) {
         compose.activityRule.scenario.onActivity { activity ->
-            val request = shadowOf(activity).lastRequestedPermission ?: error("no permission request")
-            if (grant) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            val request = shadowOf(activity).peekNextStartedActivityForResult()
+                ?.takeIf { it.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS } ?: error("no permission request")
+            shadowOf(activity).nextStartedActivityForResult
+            val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            if (grant) shadowOf(activity.application).grantPermissions(*names)
             val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-            activity.onRequestPermissionsResult(
-                request.requestCode,
-                request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { result },
+            shadowOf(activity).receiveResult(
+                request.intent,
+                Activity.RESULT_OK,
+                Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }),
             )
         }
     }
