@@ -5,6 +5,9 @@
 package ru.syrelio.core.location
 
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object LocationModule

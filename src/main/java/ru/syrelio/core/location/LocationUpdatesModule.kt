@@ -7,9 +7,12 @@ import android.content.Context
 import android.location.LocationManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object LocationUpdatesModule {
     @Provides
     fun locationManager(@ApplicationContext context: Context): LocationManager =

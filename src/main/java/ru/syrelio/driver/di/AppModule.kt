@@ -6,6 +6,8 @@ package ru.syrelio.driver.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import ru.syrelio.core.map.MapCamera
 import ru.syrelio.core.map.MapStyles
@@ -15,6 +17,7 @@ import ru.syrelio.core.network.NetworkConfig
 import ru.syrelio.driver.BuildConfig
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides

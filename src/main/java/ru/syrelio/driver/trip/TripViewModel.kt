@@ -11,6 +11,7 @@ package ru.syrelio.driver.trip
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ import ru.syrelio.core.model.RideStatus
  * Состояние водительского цикла заказа. Поверх [TripManager]-стейт-машины (экран
  * только отображает состояние и шлёт команды) держит busy/ошибки и флаг подтверждения «завершить».
  */
+@HiltViewModel
 class TripViewModel @Inject constructor(
     private val manager: TripManager,
 ) : ViewModel() {

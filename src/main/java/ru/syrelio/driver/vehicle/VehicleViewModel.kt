@@ -9,6 +9,7 @@ package ru.syrelio.driver.vehicle
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -27,6 +28,7 @@ import ru.syrelio.driver.R
  * Drives the vehicle step: hydrates the current vehicle (a failed load just
  * means none) and owns the form and save lifecycle.
  */
+@HiltViewModel
 class VehicleViewModel @Inject constructor(
     private val repository: DriverRepository,
 ) : ViewModel() {

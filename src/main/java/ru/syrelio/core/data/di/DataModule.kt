@@ -5,6 +5,8 @@ package ru.syrelio.core.data.di
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import ru.syrelio.core.data.auth.AuthRepository
 import ru.syrelio.core.data.auth.AuthRepositoryImpl
 import ru.syrelio.core.data.driver.DriverRepository
@@ -15,6 +17,7 @@ import ru.syrelio.core.data.ride.DriverRideRepository
 import ru.syrelio.core.data.ride.DriverRideRepositoryImpl
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class DataModule {
     @Binds
     abstract fun driverRepository(impl: DriverRepositoryImpl): DriverRepository

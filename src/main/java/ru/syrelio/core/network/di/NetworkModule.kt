@@ -7,6 +7,8 @@ package ru.syrelio.core.network.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -20,6 +22,7 @@ import ru.syrelio.core.network.api.DriverApi
 import ru.syrelio.core.network.api.ProfileApi
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides
