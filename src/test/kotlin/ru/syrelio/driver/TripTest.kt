@@ -1,4 +1,4 @@
-/* Job test: an on-line driver takes an offer through to the receipt, and the ride completes on the server. */
+/* Job test: an on-line driver takes an offer through to the receipt (the navigator button on a device with no maps app included), and the ride completes on the server. */
 package ru.syrelio.driver
 
 import kotlinx.coroutines.runBlocking
@@ -7,6 +7,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import ru.syrelio.core.model.RideStatus
 
 class TripTest : AppTest() {
@@ -16,7 +17,8 @@ class TripTest : AppTest() {
         val offer = """{"driver_id":$id,"pickup":{"lat":55.7515,"lon":37.6184},"fare":"349.50","distance_m":40,"ttl_s":60}"""
         val ride = json(operator("offers", offer)).jsonObject["ride"]!!.jsonPrimitive.long
         await("Новый заказ")
-        for (step in listOf("Принять", "На месте", "Начать поездку", "Завершить поездку", "Точно завершить?")) press(step)
+        shadowOf(compose.activity.application).checkActivities(true) // no maps app on this device
+        for (step in listOf("Принять", "Навигатор", "На месте", "Начать поездку", "Завершить поездку", "Точно завершить?")) press(step)
         await("Поездка завершена")
         await("349.50 ₽")
         assertEquals(RideStatus.COMPLETED, runBlocking { TestGraph(backend.baseUrl).rides.ride(ride) }.status)

@@ -9,6 +9,7 @@ package ru.syrelio.driver.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ import ru.syrelio.driver.shift.ShiftManager
 import ru.syrelio.driver.trip.TripManager
 
 /** Карта + линия: восстановление смены/трипа при старте, включение на линию. */
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val defaultCamera: MapCamera,
     styles: MapStyles,
@@ -46,7 +48,14 @@ class HomeViewModel @Inject constructor(
                 return@launch
             }
             _uiState.update { it.copy(onLine = onLine, busy = false) }
-            if (onLine) tripManager.activate()
+            // A failed trip activation is shown like a failed toggle; the restored shift stays on.
+            if (onLine) {
+                try {
+                    tripManager.activate()
+                } catch (e: AppError) {
+                    _uiState.update { it.copy(error = e.toHomeError()) }
+                }
+            }
         }
     }
 
@@ -61,39 +70,36 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    /** compareAndSet-цикл: если состояние изменилось до записи, запросы выполняются заново. */
+    /** Запросы выполняются один раз; результат записывается поверх текущего состояния. */
     private fun toggleLine() {
         // Blocks a second toggle while the restore or an earlier toggle is still running.
         if (_uiState.value.busy) return
         _uiState.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
-            while (true) {
-                val state = _uiState.value
-                val goOnline = !state.onLine
-                val failure: HomeError? = try {
-                    // Going online starts the shift before activating trips; going offline
-                    // reverses that order.
-                    if (goOnline) {
-                        shiftManager.goOnline()
-                        tripManager.activate()
-                    } else {
-                        tripManager.deactivate()
-                        shiftManager.goOffline()
-                    }
-                    null
-                } catch (e: AppError) {
-                    e.toHomeError()
+            val goOnline = !_uiState.value.onLine
+            val failure: HomeError? = try {
+                // Going online starts the shift before activating trips; going offline
+                // reverses that order.
+                if (goOnline) {
+                    shiftManager.goOnline()
+                    tripManager.activate()
+                } else {
+                    tripManager.deactivate()
+                    shiftManager.goOffline()
                 }
-                // A null failure commits the flipped onLine; otherwise onLine is kept and the
-                // error is set.
-                val next = if (failure == null) {
+                null
+            } catch (e: AppError) {
+                e.toHomeError()
+            }
+            // update writes onto the newest state, so a camera move during the calls is kept and
+            // the calls are not repeated. A null failure commits the flipped onLine; otherwise
+            // onLine is kept and the error is set.
+            _uiState.update { state ->
+                if (failure == null) {
                     state.copy(onLine = goOnline, busy = false)
                 } else {
                     state.copy(busy = false, error = failure)
                 }
-                // compareAndSet compares by equality, so a camera move during the calls makes it
-                // fail; the loop then rereads the state and repeats the calls.
-                if (_uiState.compareAndSet(state, next)) break
             }
         }
     }

@@ -32,6 +32,7 @@ import ru.syrelio.core.model.Ride
 import ru.syrelio.core.model.RideStatus
 import ru.syrelio.core.network.ws.WsClient
 import ru.syrelio.core.network.ws.WsEvent
+import ru.syrelio.driver.R
 
 /**
  * Drives the ride-hail trip lifecycle.
@@ -85,10 +86,19 @@ class TripManagerImpl @Inject constructor(
         if (collector?.isActive == true) return
         lastSeq = 0
         lastConnectionId = 0
-        // Subscription to the WS events, kept until deactivate().
-        collector = scope.launch { ws.events.collect { onEvent(it) } }
-        // Hydrate the current ride from REST.
-        _state.value = repository.currentRide()?.toTripState() ?: TripState.Idle
+        // Subscription to the WS events, kept until deactivate(). A failed REST call of an event
+        // (resync or receipt) is reported, and the subscription goes on.
+        collector = scope.launch {
+            ws.events.collect {
+                try {
+                    onEvent(it)
+                } catch (e: AppError) {
+                    _notices.emit(TripNotice.Failed(R.string.error_unknown))
+                }
+            }
+        }
+        // Hydrate the current ride from REST; track posting resumes for a ride IN_PROGRESS.
+        resync()
     }
 
     override fun deactivate() {
@@ -193,8 +203,11 @@ class TripManagerImpl @Inject constructor(
                 // here.
                 val current = _state.value as? TripState.Incoming ?: break
                 val remaining = remainingSeconds(current.offer.expiresAtMs, System.currentTimeMillis())
-                _state.value = if (remaining > 0) current.copy(remainingSeconds = remaining)
-                else TripState.Idle
+                // compareAndSet leaves a state that accept, decline or cancellation set meanwhile.
+                _state.compareAndSet(
+                    current,
+                    if (remaining > 0) current.copy(remainingSeconds = remaining) else TripState.Idle,
+                )
             }
         }
     }
@@ -222,8 +235,11 @@ class TripManagerImpl @Inject constructor(
     }
 
     override suspend fun finishTrip(rideId: Long) {
-        // The Active state that updateActive sets is replaced by the Receipt at once.
+        // The Active state that updateActive sets is replaced by the Receipt at once. The track is
+        // flushed and posting stopped here, as a later COMPLETED event finds no Active trip.
         val ride = updateActive { repository.complete(rideId) }
+        trackPoster.flush()
+        trackPoster.stop()
         ticker?.cancel()
         _state.value = TripState.Receipt(ride)
     }

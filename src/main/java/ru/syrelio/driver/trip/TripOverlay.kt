@@ -9,6 +9,7 @@
  */
 package ru.syrelio.driver.trip
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -180,7 +181,11 @@ private fun openNavigator(ctx: Context, lat: Double, lon: Double) {
     // geo: URI, handled by whichever maps app is installed.
     val uri = Uri.parse("geo:$lat,$lon?q=$lat,$lon")
     val intent = Intent(Intent.ACTION_VIEW, uri)
-    ctx.startActivity(intent)
+    try {
+        ctx.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        // No maps app is installed: the button does nothing and the trip goes on.
+    }
 }
 
 @Composable

@@ -1,4 +1,4 @@
-/* Rule tests of HomeViewModel: shift restore, the line toggle's call order, error codes and the busy guard, against MockWebServer. */
+/* Rule tests of HomeViewModel: shift restore (and a failed trip activation), the line toggle's call order, error codes and the busy guard (with a camera move during the calls), against MockWebServer. */
 package ru.syrelio.driver.home
 
 import okhttp3.mockwebserver.MockResponse
@@ -48,6 +48,12 @@ class HomeViewModelTest {
         rig.routes["GET driver/shifts/current"] = { json(200, """{"id":1,"started_at":"2026-12-18T10:00:00Z"}""") }
         assertEquals(true, model().uiState.value.onLine)
         until { rig.graph.trips.state.value is TripState.Active }
+
+        rig.graph.trips.deactivate()
+        rig.routes["GET driver/rides/current"] = { MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }
+        val vm = model()
+        until { vm.uiState.value.error == HomeError.NETWORK }
+        assertEquals(true, vm.uiState.value.onLine)
     }
 
     @Test
@@ -93,12 +99,16 @@ class HomeViewModelTest {
         until { !vm.uiState.value.busy }
         assertEquals(0, rig.count("POST driver/shifts/start"))
 
+        rig.routes["POST driver/shifts/start"] = { Thread.sleep(300); json(200, """{"id":1}""") }
+        val moved = MapCamera(GeoPoint(1.0, 2.0))
         vm.onEvent(HomeEvent.LineToggleClicked)
+        vm.onEvent(HomeEvent.CameraMoved(moved))
         vm.onEvent(HomeEvent.LineToggleClicked)
         until { !vm.uiState.value.busy }
         Thread.sleep(200)
         until { !vm.uiState.value.busy }
         assertEquals(1, rig.count("POST driver/shifts/start"))
         assertTrue(vm.uiState.value.onLine)
+        assertEquals(moved, vm.uiState.value.camera)
     }
 }

@@ -1,4 +1,4 @@
-/* Rules of merging WebSocket frames with REST into the trip state. */
+/* Rules of merging WebSocket frames with REST into the trip state, and of track posting around a ride. */
 package ru.syrelio.driver.trip
 
 import java.util.concurrent.CopyOnWriteArrayList
@@ -59,6 +59,28 @@ class TripManagerImplTest {
         s.push(1, 8, "ride.status", status(5, "in_progress"))
         until { stage() == RideStatus.IN_PROGRESS }
         assertEquals(2, currentFetches())
+
+        s.route("GET driver/rides/current", 500)
+        s.push(3, 8, "ride.status", status(5, "driver_arrived"))
+        until { notices.singleOrNull() is TripNotice.Failed }
+        assertEquals(RideStatus.IN_PROGRESS, stage())
+        s.route("GET driver/rides/5", body = rideJson(5, "completed", "412.00"))
+        s.push(4, 8, "ride.status", status(5, "completed"))
+        until { trips.state.value is TripState.Receipt }
+    }
+
+    @Test
+    fun rideInProgressAtActivationPostsItsTrackUntilTheDriverFinishes() {
+        val fix = LocationFix(55.9, 58.2, 90f, 7f, 4f, 1_700_000_000_000)
+        s.route("GET driver/rides/current", body = rideJson(5, "in_progress"))
+        s.route("POST driver/rides/5/track", 204)
+        s.route("POST driver/rides/5/complete", body = rideJson(5, "completed", "412.00"))
+        connect()
+        s.graph.trackPoster.add(fix)
+        runBlocking { trips.finishTrip(5) }
+        assertEquals(listOf("POST driver/rides/5/complete", "POST driver/rides/5/track"), s.calls.takeLast(2).map { it.substringBefore(" {") })
+        s.graph.trackPoster.add(fix)
+        assertEquals(0, s.graph.trackPoster.buffered())
     }
 
     @Test
