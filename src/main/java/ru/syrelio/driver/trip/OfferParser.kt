@@ -18,7 +18,7 @@ import ru.syrelio.core.model.RideStatus
 import ru.syrelio.core.network.ws.WsEvent
 
 /** Reads a numeric field from the [WsEvent.data] payload. */
-private fun WsEvent.long_(field: String): Long? =
+private fun WsEvent.longField(field: String): Long? =
     (data[field] as? JsonPrimitive)?.longOrNull
 
 /**
@@ -27,10 +27,10 @@ private fun WsEvent.long_(field: String): Long? =
  */
 fun WsEvent.toOfferCard(): OfferCard? {
     if (type != "offer.new") return null
-    val offerId = long_("offer") ?: return null
-    val rideId = long_("ride") ?: return null
+    val offerId = longField("offer") ?: return null
+    val rideId = longField("ride") ?: return null
     val fare = (data["fare"] as? JsonPrimitive)?.contentOrNull ?: return null
-    val distanceM = long_("distance_m") ?: return null
+    val distanceM = longField("distance_m") ?: return null
     val expiresRaw = (data["expires_at"] as? JsonPrimitive)?.content ?: return null
     val expiresAtMs = parseTimestamp(expiresRaw) ?: return null
     return OfferCard(
@@ -44,7 +44,7 @@ fun WsEvent.toOfferCard(): OfferCard? {
 
 fun WsEvent.toCancelledOfferId(): Long? {
     if (type != "offer.cancelled") return null
-    return long_("offer")
+    return longField("offer")
 }
 
 /** `ride.status` payload → its [RideStatus]. */
@@ -57,7 +57,7 @@ fun WsEvent.toRideStatus(): RideStatus? {
 /** `ride.status` payload → the affected ride id. */
 fun WsEvent.toRideId(): Long? {
     if (type != "ride.status") return null
-    return long_("ride")
+    return longField("ride")
 }
 
 /** Parses an ISO-8601 timestamp with offset, falling back to an instant; null if neither fits. */
