@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ru.syrelio.driver.R
 
-internal object ComposableSingletonsVehicleScreenKt {
-  val lambda1067264274: @Composable RowScope.() -> Unit = @Composable {
+internal object VehicleScreenLambdas {
+  val backLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.back))
   }
 
-  val lambda1374879105: @Composable RowScope.() -> Unit = @Composable {
+  val saveLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.vehicle_save))
   }
 
@@ -23,7 +23,7 @@ internal object ComposableSingletonsVehicleScreenKt {
    * Renders the vehicle screen with default state; the empty callbacks make intents and back
    * presses do nothing.
    */
-  val lambda934455156: @Composable () -> Unit = @Composable {
+  val defaultScreen: @Composable () -> Unit = @Composable {
     VehicleScreen(
       state = VehicleUiState(),
       onEvent = {},
