@@ -1,8 +1,6 @@
 /*
  * Builds the JSON payload of a location.update message from one fix.
  */
-@file:JvmName("ShiftManagerKt")
-
 package ru.syrelio.driver.shift
 
 import kotlinx.serialization.json.JsonObject
