@@ -33,5 +33,3 @@ interface TripManager {
     /** One-shot notices. */
     val notices: SharedFlow<TripNotice>
 }
-
-private const val TICK_MS = 1_000L

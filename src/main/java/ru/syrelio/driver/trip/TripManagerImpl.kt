@@ -197,7 +197,7 @@ class TripManagerImpl @Inject constructor(
         ticker?.cancel()
         ticker = scope.launch {
             while (isActive) {
-                delay(1_000)
+                delay(TICK_MS)
                 // The loop stops once the offer leaves the screen through accept, decline or
                 // cancellation. When time runs out it sets Idle, and the next tick breaks out
                 // here.
@@ -291,3 +291,5 @@ class TripManagerImpl @Inject constructor(
         else -> TripState.Active(this)
     }
 }
+
+private const val TICK_MS = 1_000L
