@@ -53,5 +53,5 @@ object AppModule {
 
     @Provides
     fun defaultCamera(): MapCamera =
-        MapCamera(center = GeoPoint(55.9508, 58.2689))
+        MapCamera(center = GeoPoint(BuildConfig.DEFAULT_LAT, BuildConfig.DEFAULT_LON))
 }
