@@ -95,7 +95,7 @@ class TripViewModel @Inject constructor(
     }
 
     /** Действие над активным заказом — по id поездки из снимка состояния на момент нажатия. */
-    private fun stageAction(call: suspend (orderId: Long) -> Unit) {
+    private fun stageAction(call: suspend (rideId: Long) -> Unit) {
         val active = _uiState.value.state as? TripState.Active ?: return
         launch { call(active.ride.id) }
     }
